@@ -80,6 +80,48 @@ public class AppActivity extends Cocos2dxActivity {
         });
     }
 
+    // The game's JS calls these through the engine's bridge; each hands the JSON it sends to the
+    // SDK bridge on the UI thread.
+    private static void toSdk(Runnable call) {
+        app.runOnUiThread(call);
+    }
+
+    public static void login(String json) {
+        toSdk(() -> app.sdk.login2(json));
+    }
+
+    public static void logout(String json) {
+        toSdk(() -> app.sdk.logout2(json));
+    }
+
+    public static void pay(String json) {
+        toSdk(() -> app.sdk.pay2(json));
+    }
+
+    public static void reportRoleCreate(String json) {
+        toSdk(() -> app.sdk.reportRoleCreate(json));
+    }
+
+    public static void reportRoleEnter(String json) {
+        toSdk(() -> app.sdk.reportRoleEnter(json));
+    }
+
+    public static void reportRoleLevelUp(String json) {
+        toSdk(() -> app.sdk.reportRoleLevelUp(json));
+    }
+
+    public static void confirmExit(String json) {
+        toSdk(() -> app.sdk.confirmExit(json));
+    }
+
+    public static void checkRealName(String json) {
+        toSdk(() -> app.sdk.checkRealName(json));
+    }
+
+    public static void rateApp(String json) {
+        toSdk(() -> app.sdk.rateApp(json));
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

@@ -149,8 +149,7 @@ public class QuickSdk extends BaseSdk<Platform>
             initialized = true;
             if (loginPending) {
                 Log.i("QuickSDK", "Quick login retry:" + loginRetryCount);
-                // loginPending is never cleared, so any later init success would start login
-                // again.
+                loginPending = false;
                 login2(pendingRoleData);
             }
         }

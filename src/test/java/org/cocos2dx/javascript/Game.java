@@ -4,6 +4,9 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -31,5 +34,14 @@ final class Game {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG))
             scripts.add(item.msg.substring("evalString ".length()));
         return scripts;
+    }
+
+    /** The JSON that each call of the game's function carried, in order. */
+    static List<JSONObject> results(String function) throws JSONException {
+        List<JSONObject> results = new ArrayList<JSONObject>();
+        for (String script : scripts())
+            if (script.startsWith(function + "("))
+                results.add(new JSONObject((String) new JSONTokener(script.substring(function.length() + 1, script.length() - 1)).nextValue()));
+        return results;
     }
 }
