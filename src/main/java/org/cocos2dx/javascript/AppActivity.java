@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import org.cocos2dx.javascript.notify.LocalNotificationManager;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONException;
@@ -31,6 +32,7 @@ public class AppActivity extends Cocos2dxActivity {
         sdk.onCreate2(savedInstanceState);
         Bundle meta = getMetaData();
         sdk.init2(meta.getString("QUICK_APP_ID"), meta.getString("QUICK_APP_KEY"));
+        LocalNotificationManager.getInstance().updateNotifiDate(this);
     }
 
     private Bundle getMetaData() {
@@ -120,6 +122,14 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static void rateApp(String json) {
         toSdk(() -> app.sdk.rateApp(json));
+    }
+
+    public static void setLocalNotification(int id, int delaySeconds, String title, String message) {
+        LocalNotificationManager.getInstance().SetAlarmNotification(id, delaySeconds, title, message, app);
+    }
+
+    public static void cancelLocalNotification(int id) {
+        LocalNotificationManager.getInstance().CancelLocalNotification(id, app);
     }
 
     @Override

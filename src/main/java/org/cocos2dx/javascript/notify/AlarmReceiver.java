@@ -44,9 +44,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             // The stored text is "title,message"; with the default the title is "XXXX" and the
             // body "通知".
             String message = sp.getString("message_" + notify_id, "XXXX,通知");
-            // Splitting on every comma means a title containing a comma shifts part of it into the
-            // body, and text with no comma leaves msgArr[1] out of range.
-            String[] msgArr = message.split(",");
+            // The title ends at the first comma, so the message keeps its own commas; text with no
+            // comma leaves msgArr[1] out of range.
+            String[] msgArr = message.split(",", 2);
 
             // 定义Notification的各种属性
             Intent notifyIntent = new Intent(context, AppActivity.class); //点击通知之后要打开的界面

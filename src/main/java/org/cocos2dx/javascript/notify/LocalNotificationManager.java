@@ -65,9 +65,8 @@ public class LocalNotificationManager {
             localEditor.commit();
         }
 
-        // This cancel builds its PendingIntent with request code 0, while scheduling uses notifyId
-        // as the request code.
-        alarmMgr0.cancel(PendingIntent.getBroadcast(context, 0, intent, 0));
+        // The same PendingIntent as scheduling builds, so the alarm it set is the one cancelled.
+        alarmMgr0.cancel(PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT));
         //获取存储通知的数据，删除对应的通知，重新保存
         removeNotifiDate(notifyId,context);
     }
