@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.zenvenix.quick.QuickSdk;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The game's JS calling the platform SDK through AppActivity's static methods. */
@@ -41,7 +43,7 @@ public class SdkBridgeTest {
     }
 
     private static List<String> sdkLog() {
-        List<String> log = new java.util.ArrayList<String>();
+        List<String> log = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PlatformSdk"))
             log.add(item.msg);
         return log;
@@ -173,7 +175,7 @@ public class SdkBridgeTest {
         game.get().onRequestPermissionsResult(1, new String[] {"android.permission.CAMERA"}, new int[] {0});
         game.pause().stop().destroy();
 
-        assertEquals(java.util.Arrays.asList("onCreate", "init appId=placeholder-app-id", "onStart", "onResume", "onPause",
+        assertEquals(Arrays.asList("onCreate", "init appId=placeholder-app-id", "onStart", "onResume", "onPause",
                 "onStop", "onRestart", "onStart", "onNewIntent Intent {  }", "onResume", "onActivityResult requestCode=100 resultCode=0",
                 "onPause", "onStop", "onDestroy"), sdkLog());
         assertEquals("permission:android.permission.CAMERA grantResults[i]:0",
