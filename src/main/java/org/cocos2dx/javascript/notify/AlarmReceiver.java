@@ -41,12 +41,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             int notify_id = intent.getIntExtra("id", -1);
             Log.i("alarm_receiver", "定时闹钟" + notify_id);
             SharedPreferences sp = context.getSharedPreferences("LocalNotification", 0);
-            // The stored text is "title,message"; with the default the title is "XXXX" and the
+            // Title and message are stored apart; with the defaults the title is "XXXX" and the
             // body "通知".
-            String message = sp.getString("message_" + notify_id, "XXXX,通知");
-            // The title ends at the first comma, so the message keeps its own commas; text with no
-            // comma leaves msgArr[1] out of range.
-            String[] msgArr = message.split(",", 2);
+            String[] msgArr = {sp.getString("title_" + notify_id, "XXXX"), sp.getString("message_" + notify_id, "通知")};
 
             // 定义Notification的各种属性
             Intent notifyIntent = new Intent(context, AppActivity.class); //点击通知之后要打开的界面

@@ -61,6 +61,7 @@ public class LocalNotificationManager {
         if (isCancel){
             SharedPreferences sp = context.getSharedPreferences("LocalNotification", 0);
             SharedPreferences.Editor localEditor = sp.edit();
+            localEditor.remove("title_" + notifyId);
             localEditor.remove("message_" + notifyId);
             localEditor.commit();
         }
@@ -82,8 +83,9 @@ public class LocalNotificationManager {
         // 把消息包装传给receiver
         SharedPreferences sp = context.getSharedPreferences("LocalNotification", 0);
         SharedPreferences.Editor localEditor = sp.edit();
-        // The receiver splits on the first comma, so title and message join with "," here.
-        localEditor.putString("message_" + notifyId, String.format("%s,%s", title, message));
+        // Title and message are stored apart, so either may hold a comma.
+        localEditor.putString("title_" + notifyId, title);
+        localEditor.putString("message_" + notifyId, message);
         localEditor.commit();
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT);

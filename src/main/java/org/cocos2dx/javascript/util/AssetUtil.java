@@ -34,6 +34,8 @@ public class AssetUtil {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            // A missing or partly copied asset gives no file.
+            file = null;
         } finally {
             try {
                 if (is != null) {
@@ -47,8 +49,7 @@ public class AssetUtil {
             }
         }
 
-        // file is null only if creating the File object itself fails; otherwise it is always
-        // returned.
+        // null when the copy failed.
         return file;
     }
 }

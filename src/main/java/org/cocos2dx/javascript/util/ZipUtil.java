@@ -49,56 +49,65 @@ public static abstract class ProgressCallBack {
         ZipEntry zip;
         String fileName;
         File entryFile;
-        //查出有多少个文件
-        while ((zip = zipInputStream.getNextEntry()) != null)
-        {
-            fileName = zip.getName();
-            entryFile = new File(descPath, fileName);
-            // Throws on any entry that would resolve outside destRoot and stops before any data is
-            // extracted.
-            checkEntryPath(entryFile, destRoot);
-            if(zip.isDirectory()){
-                entryFile.mkdirs();
-            }else{
-                //表示文件
-                nCount++;
+        try {
+            //查出有多少个文件
+            while ((zip = zipInputStream.getNextEntry()) != null)
+            {
+                fileName = zip.getName();
+                entryFile = new File(descPath, fileName);
+                // Throws on any entry that would resolve outside destRoot and stops before any data is
+                // extracted.
+                checkEntryPath(entryFile, destRoot);
+                if(zip.isDirectory()){
+                    entryFile.mkdirs();
+                }else{
+                    //表示文件
+                    nCount++;
+                }
+                zipInputStream.closeEntry();
             }
-            zipInputStream.closeEntry();
+        } finally {
+            zipInputStream.close();
         }
-        zipInputStream.close();
         int nPos=0;
         // The stream can only go forward, so the archive is opened again for the extraction pass.
         zipInputStream = new ZipInputStream(new FileInputStream( zipfilePath));
-        while ((zip = zipInputStream.getNextEntry()) != null)
-        {
-            fileName = zip.getName();
-            entryFile = new File(descPath, fileName);
-            checkEntryPath(entryFile, destRoot);
-            if(!zip.isDirectory()){
-                //表示文件
-                File file = new File(entryFile.getParent());
-                // Entries may come without their directory entries, so the parent folders are
-                // created here.
-                file.mkdirs();//确保父目录存在
-                nPos++;
-                FileOutputStream fos = new FileOutputStream(entryFile);
-                byte[] b=new byte[1024];
-                int len = 0;
-                // Reads until the end of the current entry, not the end of the whole archive.
-                while ((len = zipInputStream.read(b)) > 0) {
-                    fos.write(b, 0, len);
+        try {
+            while ((zip = zipInputStream.getNextEntry()) != null)
+            {
+                fileName = zip.getName();
+                entryFile = new File(descPath, fileName);
+                checkEntryPath(entryFile, destRoot);
+                if(!zip.isDirectory()){
+                    //表示文件
+                    File file = new File(entryFile.getParent());
+                    // Entries may come without their directory entries, so the parent folders are
+                    // created here.
+                    file.mkdirs();//确保父目录存在
+                    nPos++;
+                    FileOutputStream fos = new FileOutputStream(entryFile);
+                    try {
+                        byte[] b=new byte[1024];
+                        int len = 0;
+                        // Reads until the end of the current entry, not the end of the whole archive.
+                        while ((len = zipInputStream.read(b)) > 0) {
+                            fos.write(b, 0, len);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                }else{
+                    entryFile.mkdirs();
                 }
-                fos.close();
-            }else{
-                entryFile.mkdirs();
+                zipInputStream.closeEntry();
+                if(callBack!=null){
+                    // Called after directory entries too, so nPos can repeat a value.
+                    callBack.Progress(nPos, nCount);
+                }
             }
-            zipInputStream.closeEntry();
-            if(callBack!=null){
-                // Called after directory entries too, so nPos can repeat a value.
-                callBack.Progress(nPos, nCount);
-            }
+        } finally {
+            zipInputStream.close();
         }
-        zipInputStream.close();
     }
 
     // 防止条目路径跳出目标目录

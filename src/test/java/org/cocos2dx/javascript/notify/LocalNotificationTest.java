@@ -39,7 +39,7 @@ public class LocalNotificationTest {
         Robolectric.buildActivity(AppActivity.class).setup();
         long now = System.currentTimeMillis();
         AppActivity.setLocalNotification(1, 60, "体力", "已满, 快来");
-        AppActivity.setLocalNotification(2, 120, "活动", "开始");
+        AppActivity.setLocalNotification(2, 120, "活动,周末", "");
         long first = alarms().get(0).getTriggerAtMs();
         long second = alarms().get(1).getTriggerAtMs();
         assertEquals(now + 60000, first, 1000);
@@ -50,11 +50,15 @@ public class LocalNotificationTest {
             alarm.operation.send();
         ShadowLooper.idleMainLooper();
 
-        Notification shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(1);
         assertEquals("体力", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("已满, 快来", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(R.drawable.bg_loading_view, shown.getSmallIcon().getResId());
         assertEquals(AppActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        Notification other = shadowOf(manager).getNotification(2);
+        assertEquals("活动,周末", other.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("", other.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("", prefs.getString("timeList", null));
     }
 
@@ -66,6 +70,7 @@ public class LocalNotificationTest {
 
         assertTrue(alarms().isEmpty());
         assertEquals("", prefs.getString("timeList", null));
+        assertFalse(prefs.contains("title_3"));
         assertFalse(prefs.contains("message_3"));
     }
 

@@ -3,6 +3,7 @@ package org.cocos2dx.javascript.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -46,7 +47,7 @@ public class UtilTest {
         assertEquals(new File(context.getCacheDir(), "hello.txt"), file);
         assertArrayEquals("三国 asset\n".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(file.toPath()));
 
-        assertFalse(AssetUtil.getFileFromAssets(context, "missing.txt").exists());
+        assertNull(AssetUtil.getFileFromAssets(context, "missing.txt"));
     }
 
     @Test
