@@ -45,7 +45,7 @@ public class QuickSdk extends BaseSdk<Platform>
     private GameRoleInfo roleInfo = null;
     private boolean initialized = false;
     private boolean loginPending = false;
-    private String pendingRoleData = "";
+    private String pendingLoginJson = "";
     private int loginRetryCount = 0;
     /**
      * Returns -1 when the package isn't installed or has no info, so a ">= threshold" check fails
@@ -93,16 +93,16 @@ public class QuickSdk extends BaseSdk<Platform>
     {
         Uri uri;
         String pkg = null;
-        String pkgName = "oaps://mk/developer/comment?pkg=" + context.getPackageName();
+        String commentUrl = "oaps://mk/developer/comment?pkg=" + context.getPackageName();
         if (getVersionCode(context, "com.heytap.market") >= 84000)
         {
             pkg = "com.heytap.market";
-            uri = Uri.parse(pkgName);
+            uri = Uri.parse(commentUrl);
         }
         else if( getVersionCode(context, "com.oppo.market") >= 84000)
         {
             pkg = "com.oppo.market";
-            uri = Uri.parse(pkgName);
+            uri = Uri.parse(commentUrl);
         }
         else
             return false;
@@ -136,7 +136,7 @@ public class QuickSdk extends BaseSdk<Platform>
      */
     private InitNotifier initNotifier = new InitNotifier() {
         @Override
-        public void onFailed(String s, String s1) {
+        public void onFailed(String message, String trace) {
             Log.e("QuickSDK", "Quick Init Failed!");
             // Uses the stored appId and appKey, so init2 must have set them before the first
             // failure.
@@ -150,7 +150,7 @@ public class QuickSdk extends BaseSdk<Platform>
             if (loginPending) {
                 Log.i("QuickSDK", "Quick login retry:" + loginRetryCount);
                 loginPending = false;
-                login2(pendingRoleData);
+                login2(pendingLoginJson);
             }
         }
     };
@@ -163,22 +163,22 @@ public class QuickSdk extends BaseSdk<Platform>
         }
 
         @Override
-        public void onFailed(String s, String s1) {
+        public void onFailed(String message, String trace) {
             Log.e("QuickSDK", "Quick LoginNotifier Failed.");
             // Only the first failure string reaches JS; the second is dropped.
-            AppActivity.callJsFunction("onNativeLoginResult", QuickSdk.failureJson(s));
+            AppActivity.callJsFunction("onNativeLoginResult", failureJson(message));
         }
 
         @Override
         public void onSuccess(UserInfo userInfo) {
             Log.i("QuickSDK", "Quick LoginNotifier Success.");
-            AppActivity.callJsFunction("onNativeLoginResult", QuickSdk.this.userInfoToJson(userInfo));
+            AppActivity.callJsFunction("onNativeLoginResult", userInfoToJson(userInfo));
         }
     };
 
     private PayNotifier payNotifier = new PayNotifier() {
         @Override
-        public void onCancel(String s) {
+        public void onCancel(String cpOrderId) {
             Log.i("QuickSDK", "Quick PayNotifier User Canceled.");
             // A cancel reports state "0" as a string, while success reports the number 0, so JS
             // must check msg to tell them apart.
@@ -188,18 +188,18 @@ public class QuickSdk extends BaseSdk<Platform>
         @Override
         public void onFailed(String s, String s1, String s2) {
             Log.e("QuickSDK", "Quick PayNotifier Failed.");
-            AppActivity.callJsFunction("onNativePayResult", QuickSdk.failureJson("s:" + s + " s1:" + s1 + " s2:" + s2));
+            AppActivity.callJsFunction("onNativePayResult", failureJson("s:" + s + " s1:" + s1 + " s2:" + s2));
         }
 
         @Override
-        public void onSuccess(String s, String s1, String s2) {
+        public void onSuccess(String sdkOrderId, String cpOrderId, String extrasParams) {
             Log.i("QuickSDK", "Quick PayNotifier Success.");
             try {
-                JSONObject res = new JSONObject("{}");
+                JSONObject res = new JSONObject();
                 res.put("state", 0);
-                res.put("sdkOrderID", s);
-                res.put("cpOrderID", s1);
-                res.put("extrasParams", s2);
+                res.put("sdkOrderID", sdkOrderId);
+                res.put("cpOrderID", cpOrderId);
+                res.put("extrasParams", extrasParams);
                 AppActivity.callJsFunction("onNativePayResult", res.toString());
             } catch(JSONException e) {
                 e.printStackTrace();
@@ -223,9 +223,9 @@ public class QuickSdk extends BaseSdk<Platform>
         //called through logout()
         Platform.getInstance().setLogoutNotifier(new LogoutNotifier() {
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
                 Log.e("QuickSDK", "Quick LogoutNotifier Failed.");
-                AppActivity.callJsFunction("onNativeLogout", QuickSdk.failureJson(s));
+                AppActivity.callJsFunction("onNativeLogout", failureJson(message));
             }
 
             @Override
@@ -244,15 +244,15 @@ public class QuickSdk extends BaseSdk<Platform>
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
                 Log.e("QuickSDK", "Quick SwitchAccountNotifier Failed.");
-                AppActivity.callJsFunction("onNativeSwitchAccount", QuickSdk.failureJson(s));
+                AppActivity.callJsFunction("onNativeSwitchAccount", failureJson(message));
             }
 
             @Override
             public void onSuccess(UserInfo userInfo) {
                 Log.i("QuickSDK", "Quick SwitchAccountNotifier Success..");
-                AppActivity.callJsFunction("onNativeSwitchAccount", QuickSdk.this.userInfoToJson(userInfo));
+                AppActivity.callJsFunction("onNativeSwitchAccount", userInfoToJson(userInfo));
             }
         });
         //called through pay()
@@ -260,8 +260,8 @@ public class QuickSdk extends BaseSdk<Platform>
         //called through exit()
         Platform.getInstance().setExitNotifier(new ExitNotifier() {
             @Override
-            public void onFailed(String s, String s1) {
-                Log.e("QuickSDK", "Exit Failed:" + s);
+            public void onFailed(String message, String trace) {
+                Log.e("QuickSDK", "Exit Failed:" + message);
             }
 
             @Override
@@ -291,17 +291,17 @@ public class QuickSdk extends BaseSdk<Platform>
                 Log.e("QuickSDK", "Payment Failed. RoleInfo Null.");
                 return;
             }
-            JSONObject tprdInfo = data.getJSONObject("OrderInfo");
+            JSONObject orderJson = data.getJSONObject("OrderInfo");
 
             OrderInfo orderInfo = new OrderInfo();
 
-            orderInfo.setCpOrderID(tprdInfo.getString("CpOrderID"));
-            orderInfo.setGoodsName(tprdInfo.getString("GoodsName"));
-            orderInfo.setCount(tprdInfo.getInt("Count"));
-            orderInfo.setAmount(tprdInfo.getDouble("Amount"));
-            orderInfo.setGoodsID(tprdInfo.getString("GoodsID"));
-            orderInfo.setGoodsDesc(tprdInfo.getString("GoodsDesc"));
-            orderInfo.setPrice(tprdInfo.getDouble("Price"));
+            orderInfo.setCpOrderID(orderJson.getString("CpOrderID"));
+            orderInfo.setGoodsName(orderJson.getString("GoodsName"));
+            orderInfo.setCount(orderJson.getInt("Count"));
+            orderInfo.setAmount(orderJson.getDouble("Amount"));
+            orderInfo.setGoodsID(orderJson.getString("GoodsID"));
+            orderInfo.setGoodsDesc(orderJson.getString("GoodsDesc"));
+            orderInfo.setPrice(orderJson.getDouble("Price"));
             orderInfo.setExtrasParams("");
             //拉起支付
             Payment.getInstance().pay(AppActivity.getThis(), orderInfo, roleInfo);
@@ -462,7 +462,7 @@ public class QuickSdk extends BaseSdk<Platform>
      * call starts another init and bumps the retry count.
      */
     public void login2(String jsonString) {
-        pendingRoleData = jsonString;
+        pendingLoginJson = jsonString;
         if (initialized) {
             User.getInstance().login(AppActivity.getThis());
         } else {
