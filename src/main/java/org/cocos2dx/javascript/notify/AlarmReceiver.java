@@ -40,10 +40,11 @@ public class AlarmReceiver extends BroadcastReceiver {
             // replaces only its own notification.
             int notify_id = intent.getIntExtra("id", -1);
             Log.i("alarm_receiver", "定时闹钟" + notify_id);
-            SharedPreferences sp = context.getSharedPreferences("LocalNotification", 0);
+            SharedPreferences sp = context.getSharedPreferences("LocalNotification", Context.MODE_PRIVATE);
             // Title and message are stored apart; with the defaults the title is "XXXX" and the
             // body "通知".
-            String[] msgArr = {sp.getString("title_" + notify_id, "XXXX"), sp.getString("message_" + notify_id, "通知")};
+            String title = sp.getString("title_" + notify_id, "XXXX");
+            String message = sp.getString("message_" + notify_id, "通知");
 
             // 定义Notification的各种属性
             Intent notifyIntent = new Intent(context, AppActivity.class); //点击通知之后要打开的界面
@@ -53,9 +54,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             Notification.Builder build = new Notification.Builder(context);
             build.setSmallIcon(R.drawable.bg_loading_view);
             build.setLargeIcon(largeIcon);
-            build.setTicker(msgArr[0]);
-            build.setContentTitle(msgArr[0]);
-            build.setContentText(msgArr[1]);
+            build.setTicker(title);
+            build.setContentTitle(title);
+            build.setContentText(message);
             build.setContentIntent(pendIntent);
             build.setDefaults(Notification.DEFAULT_SOUND);
             build.setAutoCancel(true);

@@ -54,12 +54,12 @@ public class LocalNotificationManager {
      * it as well.
      */
     public void CancelLocalNotification(int notifyId, Context context, boolean isCancel) {
-        AlarmManager alarmMgr0 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent();
         intent.setAction(GlobalValues.TIMER_ACTION);//同时，说明要执行哪个receiver
         intent.putExtra("id", notifyId);
         if (isCancel){
-            SharedPreferences sp = context.getSharedPreferences("LocalNotification", 0);
+            SharedPreferences sp = context.getSharedPreferences("LocalNotification", Context.MODE_PRIVATE);
             SharedPreferences.Editor localEditor = sp.edit();
             localEditor.remove("title_" + notifyId);
             localEditor.remove("message_" + notifyId);
@@ -67,7 +67,7 @@ public class LocalNotificationManager {
         }
 
         // The same PendingIntent as scheduling builds, so the alarm it set is the one cancelled.
-        alarmMgr0.cancel(PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT));
+        alarmMgr.cancel(PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT));
         //获取存储通知的数据，删除对应的通知，重新保存
         removeNotifiDate(notifyId,context);
     }
@@ -75,13 +75,13 @@ public class LocalNotificationManager {
 
     // 设置通知
     public void SetAlarmNotification(int notifyId, int delayInSeconds, String title, String message, Context context) {
-        AlarmManager alarmMgr0 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent();
         intent.setAction(GlobalValues.TIMER_ACTION);//同时，说明要执行哪个receiver
         intent.putExtra("id", notifyId);
 
         // 把消息包装传给receiver
-        SharedPreferences sp = context.getSharedPreferences("LocalNotification", 0);
+        SharedPreferences sp = context.getSharedPreferences("LocalNotification", Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = sp.edit();
         // Title and message are stored apart, so either may hold a comma.
         localEditor.putString("title_" + notifyId, title);
@@ -93,33 +93,33 @@ public class LocalNotificationManager {
         long interTime = 1000L * delayInSeconds;
         long triggerTime = System.currentTimeMillis() + interTime;
         // RTC_WAKEUP uses wall-clock time and wakes the device when the alarm fires.
-        alarmMgr0.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
+        alarmMgr.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
         addNotifiDate(notifyId,triggerTime,context);
     }
 
     //更新已经存在的通知，修改对应的触发时间
     public void UpdateAlarmNotification(int notifyId, long triggerTime, Context context) {
-        AlarmManager alarmMgr0 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent();
         intent.setAction(GlobalValues.TIMER_ACTION);//同时，说明要执行哪个receiver
         intent.putExtra("id", notifyId);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT);
-        alarmMgr0.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
+        alarmMgr.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
         addNotifiDate(notifyId,triggerTime,context);
     }
 
     //添加本地通知触发时间到本地缓存,记录notifyId 和 triggerTime
     public void addNotifiDate(int notifyId,long triggerTime,Context context) {
-        Map<Integer, String> notify = getLocalNofyTimeData(context);
+        Map<Integer, String> notify = getLocalNotifyTimeData(context);
         // A repeated id replaces the earlier trigger time.
         notify.put(notifyId,triggerTime+"");
-        resaveLocalNofyTimeData(notify,context);
+        resaveLocalNotifyTimeData(notify,context);
     }
 
     //获取本地保存的通知列表,从本地缓存中获取记录的通知列表
-    public Map<Integer, String> getLocalNofyTimeData(Context context) {
+    public Map<Integer, String> getLocalNotifyTimeData(Context context) {
         Map<Integer, String> notifyMap = new HashMap<Integer, String>();
-        SharedPreferences sp = context.getSharedPreferences("LocalNotification", 0);
+        SharedPreferences sp = context.getSharedPreferences("LocalNotification", Context.MODE_PRIVATE);
         String notify = "";
         if(sp.contains(NotifyKey)) {
             notify = sp.getString(NotifyKey, "");
@@ -139,15 +139,15 @@ public class LocalNotificationManager {
     }
 
     public void removeNotifiDate(int notifyId,Context context){
-        Map<Integer, String> notify = getLocalNofyTimeData(context);
+        Map<Integer, String> notify = getLocalNotifyTimeData(context);
         // Saved again even if the id was missing, which only rewrites the same data.
         if (notify.containsKey(notifyId))notify.remove(notifyId);
-        resaveLocalNofyTimeData(notify,context);
+        resaveLocalNotifyTimeData(notify,context);
     }
 
     //重新保存本地修改的通知列表
-    public void resaveLocalNofyTimeData(Map<Integer,String> notify,Context context) {
-        SharedPreferences sp = context.getSharedPreferences("LocalNotification", 0);
+    public void resaveLocalNotifyTimeData(Map<Integer,String> notify,Context context) {
+        SharedPreferences sp = context.getSharedPreferences("LocalNotification", Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = sp.edit();
         Iterator<Map.Entry<Integer, String>> entries = notify.entrySet().iterator();
         StringBuilder notifyData = new StringBuilder();
@@ -170,7 +170,7 @@ public class LocalNotificationManager {
 
     //重新设置所有记录的通知：先取消旧的通知，未过期的按原触发时间重新设置，同时清理已过期的数据
     public void updateNotifiDate(Context context) {
-        Map<Integer, String> notify = getLocalNofyTimeData(context);
+        Map<Integer, String> notify = getLocalNotifyTimeData(context);
         Iterator<Map.Entry<Integer, String>> entries = notify.entrySet().iterator();
         long curTime = System.currentTimeMillis();
         ArrayList<Integer> overtime = new ArrayList<Integer>();
@@ -197,7 +197,7 @@ public class LocalNotificationManager {
                 notify.remove(overtime.get(i));
                 Log.i(TAG,"过期key is "+overtime.get(i));
             }
-            resaveLocalNofyTimeData(notify, context);
+            resaveLocalNotifyTimeData(notify, context);
         }
     }
 

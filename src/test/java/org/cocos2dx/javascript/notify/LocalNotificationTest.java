@@ -28,7 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = context.getSharedPreferences("LocalNotification", 0);
+    private final SharedPreferences prefs = context.getSharedPreferences("LocalNotification", Context.MODE_PRIVATE);
 
     private List<ScheduledAlarm> alarms() {
         return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
